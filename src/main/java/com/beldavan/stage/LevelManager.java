@@ -28,15 +28,12 @@ public class LevelManager {
 
 	private Graphics g;
 
-	private StageActivity activity;
-
 	private int level;
 	private int exp;
 	private int levelup_count;
 
 	public LevelManager(Graphics g, StageActivity activity){
 		this.g = g;
-		this.activity = activity;
 		this.level = 1;
 		this.exp = 0;
 		this.levelup_count = 0;
@@ -76,9 +73,7 @@ public class LevelManager {
 		int w = (int)(METER_W * rw);
 		int h = (int)(METER_H * rh);
 		g.drawImage(ImageRegister.METER_BACK, x, y, w, h);
-		if(exp > 0){
-			g.drawImage(ImageRegister.METER, x, y, w * exp / LEVEL_EXP, h);
-		}
+		g.drawImage(ImageRegister.METER, x, y, w * exp / LEVEL_EXP, h);
 		g.drawImage(ImageRegister.GAUGE, x, y, w, h);
 
 		// レベルアップ表示

@@ -66,7 +66,7 @@ public class CloudManager {
 			// the display is not wider than a cloud.
 			cloud_x = this.random.nextInt((int)(g.getDispWidth() - cloud_w));
 			// Each cloud starts above the previous one, so higher indices start higher on screen.
-			cloud_y = this.cloud[i-1].getY() - ((this.random.nextInt((int)(CLOUD_SPACE_Y_MAX - CLOUD_SPACE_Y_MIN)) + CLOUD_SPACE_Y_MIN));
+			cloud_y = this.cloud[i-1].getY() - ((this.random.nextInt((int)(CLOUD_SPACE_Y_MAX - CLOUD_SPACE_Y_MIN)) + CLOUD_SPACE_Y_MIN)*g.getRatioHeight());
 			//雲を画面の外に出ないように置き,縦には一つ前の雲の上に間隔を空けて置く。
 			this.cloud[i] = new BaseObject(g, ImageRegister.CLOUD, cloud_x, cloud_y, cloud_w, cloud_h);
 			this.cloud[i].setMode(NORMAL);

@@ -87,7 +87,7 @@ public class CoinManager {
 				if(cloud[i] != null){
 					int py = (int)this.coin[index].getY();
 					// Only NORMAL clouds at or below the coin's top count, so fading clouds are
-					// fallen through. If none qualifies, h stays 0 and cloud[0] is tested.
+					// fallen through. If none qualifies, no cloud is tested.
 					if(cloud[i].getY() >= py && cloud[i].getMode() == 0){
 						if(init){
 							init = false;
@@ -97,6 +97,9 @@ public class CoinManager {
 						}
 					}
 				}
+			}
+			if(init){
+				continue;
 			}
 
 			// This uses the previous frame's top (y minus speed), so the box spans this frame's

@@ -90,7 +90,7 @@ public class MakimonoManager {
 				if(cloud[i] != null){
 					int py = (int)this.makimono[index].getY();
 					// Only NORMAL clouds at or below the scroll's top are candidates. If none
-					// qualifies, h stays 0 and cloud[0] is tested.
+					// qualifies, no cloud is tested.
 					if(cloud[i].getY() >= py && cloud[i].getMode() == 0){
 						if(init){
 							init = false;
@@ -100,6 +100,9 @@ public class MakimonoManager {
 						}
 					}
 				}
+			}
+			if(init){
+				continue;
 			}
 
 			// This uses the previous frame's top, so the box spans this frame's whole fall.

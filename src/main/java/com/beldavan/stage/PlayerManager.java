@@ -215,6 +215,10 @@ public class PlayerManager {
 					}
 				}
 			}
+			//下に雲がなければ当たらない
+			if(init){
+				return hit;
+			}
 
 			// This uses the previous frame's top, so the box covers this frame's movement.
 			float top1 = player.getY() - player.getYSpeed();

@@ -16,6 +16,9 @@ import com.beldavan.ninjasky.R;
 public class StageActivity extends Activity {
 	private StageLayout layout;
 
+	// 戻るキーでメインタイトルを選んだ
+	private boolean title = false;
+
 	// Xperia→ 480 x 854
 	// 基準画面サイズ
 	public static final float XPERIA_WIDTH = 480f;
@@ -88,8 +91,11 @@ public class StageActivity extends Activity {
 		= getSharedPreferences("preference", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
-		// 3 is the same value StageView.RECORD writes under "scene".
-		editor.putInt("scene", 3);
+		// 3 is the same value StageView.RECORD writes under "scene". The back key's choice of
+		// the title (1) is kept.
+		if (!title) {
+			editor.putInt("scene", 3);
+		}
 		// commit writes synchronously, so the value is stored before this returns.
 		editor.commit();
 	}
@@ -111,6 +117,7 @@ public class StageActivity extends Activity {
 				// メインタイトルへ行く
 				editor.putInt("scene", 1);
 				editor.commit();
+				title = true;
 
 				finish();
 				break;

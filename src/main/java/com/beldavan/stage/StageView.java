@@ -16,10 +16,10 @@ import java.util.Random;
 /*=========================================================*/
 public class StageView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	/**
-	 * run() loops while this is non-null, and surfaceDestroyed clears it to stop the loop. A frame
-	 * already in progress still finishes.
+	 * run() loops while this is its own thread, and surfaceDestroyed clears it to stop the loop. A
+	 * frame already in progress still finishes.
 	 */
-	private Thread thread;
+	private volatile Thread thread;
 	private SurfaceHolder holder;
 
 	private StageActivity activity;
@@ -148,7 +148,7 @@ public class StageView extends SurfaceView implements SurfaceHolder.Callback, Ru
 		// Exceptions from a frame are swallowed so the loop keeps running. The pause is 1000/66 =
 		// 15 ms by integer division, plus the frame's own time, so the rate stays below about 66
 		// per second.
-		while (thread != null) {
+		while (thread == Thread.currentThread()) {
 			try {
 				update();
 				draw();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -36,7 +37,8 @@ public class StageLauncher {
 
 	@Test
 	public void play() throws Exception {
-		StageActivity activity = Robolectric.buildActivity(StageActivity.class).setup().get();
+		ActivityController<StageActivity> controller = Robolectric.buildActivity(StageActivity.class).setup();
+		StageActivity activity = controller.get();
 		ShadowBitmapSurfaceView surface = Shadow.extract(activity.findViewById(R.id.surfaceView));
 		ShadowSurfaceView.FakeSurfaceHolder holder = surface.getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -62,6 +64,10 @@ public class StageLauncher {
 			callback.surfaceDestroyed(holder);
 		}
 		Thread.sleep(100);
+		// As on a device, a finished activity is destroyed.
+		if (activity.isFinishing()) {
+			controller.destroy();
+		}
 
 		String out = System.getProperty("play.out", "target/stage.png");
 		Bitmap frame = surface.getFrame();

@@ -112,24 +112,46 @@ public class StageTest {
 	}
 
 	@Test
+	public void fallingThingsLandOnlyOnACloudBelowThem() throws Exception {
+		// The only cloud is just above the feet of the player, a coin and a scroll, all falling.
+		for (int i = 1; i < clouds.length; i++) {
+			clouds[i].setY(-1000);
+		}
+		place(clouds[0], 100, 290);
+		BaseObject[] falling = {player, coins[0], scrolls[0]};
+		for (BaseObject object : falling) {
+			place(object, 100, 300);
+			object.setYSpeed(1);
+		}
+		assertFalse(this.<PlayerManager>field(view, "player").hitCloud(clouds));
+		this.<CoinManager>field(view, "coin").hitCloud(clouds);
+		this.<MakimonoManager>field(view, "makimono").hitCloud(clouds);
+		for (BaseObject object : falling) {
+			assertEquals(300, object.getY(), 0.001f);
+		}
+	}
+
+	@Test
 	public void risingAboveScrollStartScrollsEverythingDownAndScores() throws Exception {
 		CoinManager coin = field(view, "coin");
 		MakimonoManager makimono = field(view, "makimono");
-		coin.createCoin(clouds[1]);
-		makimono.createMakimono(clouds[2]);
-		float cloud_y = clouds[1].getY();
+		// The topmost cloud, so that no cloud lies within their height above it
+		BaseObject top = clouds[clouds.length - 1];
+		coin.createCoin(top);
+		makimono.createMakimono(top);
+		float cloud_y = top.getY();
 		player.setY(100);
 		player.setYSpeed(-5);
 
 		view.update();
 
-		float scroll = clouds[1].getY() - cloud_y;
+		float scroll = top.getY() - cloud_y;
 		assertTrue(scroll > 0);
 		assertEquals(PlayerManager.SCROLL_START, player.getY(), 0.001f);
 		assertEquals(scroll, (double) field(view, "score_count"), 0.001);
-		// The coin and the scroll keep resting on their clouds as these move down.
-		assertEquals(clouds[1].getY() - coins[0].getH(), coins[0].getY(), 0.001f);
-		assertEquals(clouds[2].getY() - scrolls[0].getH(), scrolls[0].getY(), 0.001f);
+		// The coin and the scroll keep resting on their cloud as it moves down.
+		assertEquals(top.getY() - coins[0].getH(), coins[0].getY(), 0.001f);
+		assertEquals(top.getY() - scrolls[0].getH(), scrolls[0].getY(), 0.001f);
 	}
 
 	@Test
@@ -149,6 +171,14 @@ public class StageTest {
 		assertFalse(clouds[0].getDeleteFlag());
 		for (int i = 1; i < clouds.length; i++) {
 			assertTrue(clouds[0].getY() < clouds[i].getY());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "w960dp-h1708dp")
+	public void startingCloudGapsScaleWithTheDisplay() {
+		for (int i = 1; i < clouds.length; i++) {
+			assertTrue(clouds[i - 1].getY() - clouds[i].getY() >= CloudManager.CLOUD_SPACE_Y_MIN * 2);
 		}
 	}
 
@@ -269,10 +299,14 @@ public class StageTest {
 	}
 
 	@Test
-	public void backKeyStoresSceneOneAndDestroyStoresSceneThree() {
+	public void backKeyStoresSceneOneAndOtherDestroysStoreSceneThree() throws Exception {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, preference().getInt("scene", -1));
 		assertTrue(activity.isFinishing());
+		controller.destroy();
+		assertEquals(1, preference().getInt("scene", -1));
+
+		start();
 		controller.destroy();
 		assertEquals(3, preference().getInt("scene", -1));
 	}

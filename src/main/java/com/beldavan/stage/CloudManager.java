@@ -115,7 +115,7 @@ public class CloudManager {
 		for(int i = 0; i < CLOUD_MAX; i++){
 			if(this.cloud[i] != null){
 				if(this.cloud[i].getVisibleFlag()){
-					this.cloud[i].draw(2);
+					this.cloud[i].draw(BaseObject.DRAW_ALPHA);
 				}
 			}
 		}

@@ -88,7 +88,7 @@ public class CoinManager {
 					int py = (int)this.coin[index].getY();
 					// Only NORMAL clouds at or below the coin's top count, so fading clouds are
 					// fallen through. If none qualifies, no cloud is tested.
-					if(cloud[i].getY() >= py && cloud[i].getMode() == 0){
+					if(cloud[i].getY() >= py && cloud[i].getMode() == CloudManager.NORMAL){
 						if(init){
 							init = false;
 							h = i;

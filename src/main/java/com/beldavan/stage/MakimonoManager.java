@@ -91,7 +91,7 @@ public class MakimonoManager {
 					int py = (int)this.makimono[index].getY();
 					// Only NORMAL clouds at or below the scroll's top are candidates. If none
 					// qualifies, no cloud is tested.
-					if(cloud[i].getY() >= py && cloud[i].getMode() == 0){
+					if(cloud[i].getY() >= py && cloud[i].getMode() == CloudManager.NORMAL){
 						if(init){
 							init = false;
 							h = i;

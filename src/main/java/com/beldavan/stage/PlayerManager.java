@@ -205,7 +205,7 @@ public class PlayerManager {
 					// The search starts two frames' fall above the feet, so a cloud the feet just
 					// passed still counts.
 					int py = (int)(player.getY() + player.getH() - player.getYSpeed() * 2);
-					if(cloud[i].getY() >= py && cloud[i].getMode() == 0){
+					if(cloud[i].getY() >= py && cloud[i].getMode() == CloudManager.NORMAL){
 						if(init){
 							init = false;
 							h = i;

@@ -24,8 +24,8 @@ public class Point {
 
 	/**
 	 * Draws every digit except the units digit, right-aligned so the tens digit sits at x; image
-	 * index is digit + 6. E.g. 123 draws "1" at x - w and "2" at x. Below 10, only the image for 0
-	 * is drawn.
+	 * index is LOGO_0 + digit. E.g. 123 draws "1" at x - w and "2" at x. Below 10, only the image
+	 * for 0 is drawn.
 	 */
 	public void drawPoint(long score) {
 
@@ -34,14 +34,14 @@ public class Point {
 		// 最下位の桁を除いた各桁を右詰めで描画する
 		int disit = String.valueOf(score).length();
 		if(score < 10){
-			g.drawImage(6, x, y, w, h);
+			g.drawImage(ImageRegister.LOGO_0, x, y, w, h);
 		}else{
 			for (int i = 1; i < disit; i++) {
 				int ten = 1;
 				for (int j = i; j < disit; j++) {
 					ten *= 10;
 				}
-				g.drawImage((int)(score / ten % 10) + 6, x - w * (disit - i - 1), y, w, h);
+				g.drawImage((int)(score / ten % 10) + ImageRegister.LOGO_0, x - w * (disit - i - 1), y, w, h);
 			}
 		}
 	}

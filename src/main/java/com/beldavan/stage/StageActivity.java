@@ -91,10 +91,10 @@ public class StageActivity extends Activity {
 		= getSharedPreferences("preference", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
-		// 3 is the same value StageView.RECORD writes under "scene". The back key's choice of
-		// the title (1) is kept.
+		// The same value StageView writes on game over. The back key's choice of the title (1)
+		// is kept.
 		if (!title) {
-			editor.putInt("scene", 3);
+			editor.putInt("scene", StageView.RECORD);
 		}
 		// commit writes synchronously, so the value is stored before this returns.
 		editor.commit();

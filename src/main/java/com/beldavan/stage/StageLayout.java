@@ -2,6 +2,7 @@ package com.beldavan.stage;
 
 import android.content.Context;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 
@@ -12,10 +13,7 @@ import com.beldavan.ninjasky.R;
  * the real display.
  */
 public class StageLayout {
-	/**
-	 * Same value as ViewGroup.LayoutParams.WRAP_CONTENT.
-	 */
-	public static final int WRAP_CONTENT = -2;
+	public static final int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 	private StageActivity activity;
 
@@ -36,16 +34,16 @@ public class StageLayout {
 	public static final int ADLANTIS_WIDTH = 480;
 	public static final int ADLANTIS_HEIGHT = 85;
 	
-	private int view_x = 0;
-	private int view_y = 0;
-	private int view_width = 480;
-	private int view_height = 768;
+	private int view_x = VIEW_X;
+	private int view_y = VIEW_Y;
+	private int view_width = VIEW_WIDTH;
+	private int view_height = VIEW_HEIGHT;
 
 	// アドランティス
-	private int adlantis_x = 0;
-	private int adlantis_y = 768;
-	private int adlantis_width = 480;
-	private int adlantis_height = 85;
+	private int adlantis_x = ADLANTIS_X;
+	private int adlantis_y = ADLANTIS_Y;
+	private int adlantis_width = ADLANTIS_WIDTH;
+	private int adlantis_height = ADLANTIS_HEIGHT;
 
 	// コンストラクタ
 	public StageLayout(Context context){

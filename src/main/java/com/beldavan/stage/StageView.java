@@ -112,17 +112,17 @@ public class StageView extends SurfaceView implements SurfaceHolder.Callback, Ru
 		// 683.2 and 85.4 are 0.8 and 0.1 of the 854 reference height. Each button takes half of
 		// the 480 width.
 		button_left_y = (int)(683.2 * g.getRatioHeight());
-		button_left_w = (int)(480 * g.getRatioWidth() / 2);
+		button_left_w = (int)(StageActivity.XPERIA_WIDTH * g.getRatioWidth() / 2);
 		button_left_h = (int)(85.4 * g.getRatioHeight());
 		button_left = new ImageButton(g,
-				31, 32,
+				ImageRegister.BUTTON_LEFT, ImageRegister.BUTTON_LEFT_ON,
 				button_left_x, button_left_y, button_left_w, button_left_h);
 		button_right_x = button_left_w;
 		button_right_y = (int)(683.2 * g.getRatioHeight());
-		button_right_w = (int)(480 * g.getRatioWidth() / 2);
+		button_right_w = (int)(StageActivity.XPERIA_WIDTH * g.getRatioWidth() / 2);
 		button_right_h = (int)(85.4 * g.getRatioHeight());
 		button_right = new ImageButton(g,
-				33, 34,
+				ImageRegister.BUTTON_RIGHT, ImageRegister.BUTTON_RIGHT_ON,
 				button_right_x, button_right_y, button_right_w, button_right_h);
 
 		// スコア

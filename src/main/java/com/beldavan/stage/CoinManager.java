@@ -139,7 +139,7 @@ public class CoinManager {
 			// Centred on the cloud with its bottom on the cloud top. At ratio 1, a cloud at x 200
 			// with width 80 gives 200 + 40 - 12.5 = 227.5.
 			float set_x = (float)(cloud.getX() + cloud.getW() * 0.5 - this.coin[i].getW() * 0.5);
-			float set_y = (float)(cloud.getY() - this.coin[i].getH());
+			float set_y = cloud.getY() - this.coin[i].getH();
 			this.coin[i].setX(set_x);
 			this.coin[i].setY(set_y);
 			this.coin[i].setDeleteFlag(false);

@@ -141,7 +141,7 @@ public class MakimonoManager {
 			// Centred on the cloud with its bottom on the cloud top. At ratio 1, a cloud at x 200
 			// with width 80 gives 200 + 40 - 12.5 = 227.5.
 			float set_x = (float)(cloud.getX() + cloud.getW() * 0.5 - this.makimono[i].getW() * 0.5);
-			float set_y = (float)(cloud.getY() - this.makimono[i].getH());
+			float set_y = cloud.getY() - this.makimono[i].getH();
 			this.makimono[i].setX(set_x);
 			this.makimono[i].setY(set_y);
 			this.makimono[i].setDeleteFlag(false);

@@ -145,9 +145,9 @@ public class PlayerManager {
 		float over = 0;
 		// Keeps the player at or below the scroll line and returns the overshoot as the world
 		// scroll. At ratio 1, y 180 returns 12 and y is set to 192.
-		float scroll_start = (float)(SCROLL_START * g.getRatioHeight());
+		float scroll_start = SCROLL_START * g.getRatioHeight();
 		if(player.getY() < scroll_start){
-			over = (float)(scroll_start - player.getY());
+			over = scroll_start - player.getY();
 			player.setY(scroll_start);
 		}
 		return over;
@@ -314,14 +314,14 @@ public class PlayerManager {
 					if(left1 <= right2 && right1 >= left2 && bottom1 >= top2 && top1 <= bottom2){
 						//最初に当たった巻物でプレイヤーの縦スピードを0にする
 						if(hit == 0){
-							(player).setYSpeed(0);
+							player.setYSpeed(0);
 
 						}
 						// The first hit in a frame zeroes the speed, then every scroll hit adds
 						// BOOST. Two scrolls at ratio 1 give -100.
 						hit++;
 						makimono[i].setDeleteFlag(true);
-						(player).setYSpeed((player).getYSpeed() + MakimonoManager.BOOST * g.getRatioHeight());
+						player.setYSpeed(player.getYSpeed() + MakimonoManager.BOOST * g.getRatioHeight());
 					}
 				}
 			}

@@ -37,10 +37,9 @@ public class StageActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		// The title feature must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().addFlags(flag);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// ディスプレイのサイズを求める
 		// 比率を計算する

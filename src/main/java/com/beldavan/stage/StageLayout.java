@@ -56,9 +56,7 @@ public class StageLayout {
 		view_width = (int)(VIEW_WIDTH * activity.getRatioWidth());
 		view_height = (int)(VIEW_HEIGHT * activity.getRatioHeight());
 
-		LinearLayout lnearLayout_surfaceView;
-		lnearLayout_surfaceView = new LinearLayout(activity);
-		lnearLayout_surfaceView = (LinearLayout) activity.findViewById(R.id.lnearLayout_surfaceView);
+		LinearLayout lnearLayout_surfaceView = (LinearLayout) activity.findViewById(R.id.lnearLayout_surfaceView);
 
 		// AbsoluteLayout.LayoutParams takes width and height before x and y.
 		lnearLayout_surfaceView.setLayoutParams(new AbsoluteLayout.LayoutParams(
@@ -67,7 +65,7 @@ public class StageLayout {
 
 		SurfaceView sv = (SurfaceView) activity.findViewById(R.id.surfaceView);
 		// The StageView draws through the holder of the surfaceView found here.
-		setView((StageView) new StageView(activity, sv));
+		setView(new StageView(activity, sv));
 
 		// ----------------------------------------
 		// アドランティス
@@ -76,9 +74,7 @@ public class StageLayout {
 		adlantis_width = (int)(ADLANTIS_WIDTH * activity.getRatioWidth());
 		adlantis_height = (int)(ADLANTIS_HEIGHT * activity.getRatioHeight());
 
-		LinearLayout adlantis;
-		adlantis = new LinearLayout(activity);
-		adlantis = (LinearLayout) activity.findViewById(R.id.linearLayout_Adlantis);
+		LinearLayout adlantis = (LinearLayout) activity.findViewById(R.id.linearLayout_Adlantis);
 
 		adlantis.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				adlantis_width, adlantis_height,

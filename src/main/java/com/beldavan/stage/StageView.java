@@ -277,7 +277,7 @@ public class StageView extends SurfaceView implements SurfaceHolder.Callback, Ru
 		g.lock();
 
 		// 前回の描画を消去
-		try { g.drawSquare(0, 0, (int) g.getDispWidth(), (int) g.getDispHeight(), Color.WHITE, true); } catch (Exception e) { }
+		try { g.drawSquare(0, 0, g.getDispWidth(), g.getDispHeight(), Color.WHITE, true); } catch (Exception e) { }
 
 		// 各シーンの描画
 		switch (scene) {
@@ -428,8 +428,7 @@ public class StageView extends SurfaceView implements SurfaceHolder.Callback, Ru
 					// Reads score0, score1 and so on up to score99, stopping at the first missing
 					// key (default -1). Only the first 100 stored scores are read back.
 					if (-1 != pref.getLong("score" + i, -1)) {
-						long s = pref.getLong("score" + i, -1);
-						score.add(s);
+						score.add(pref.getLong("score" + i, -1));
 					} else {
 						break;
 					}
@@ -438,7 +437,7 @@ public class StageView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			}
 
 			// クリアスコアを加える
-			score.add((long) (point.getPoint() / 10));
+			score.add(point.getPoint() / 10);
 			// スコアを比べる
 			Collections.sort(score);
 			// スコアリストの反転
@@ -470,7 +469,6 @@ public class StageView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			} else {
 				// 前回記録した日
 				long daily_time = pref.getLong("daily.time", -1);
-				daily_time = pref.getLong("daily.time", -1);
 				// Cleared first, and set true only when the daily record changes.
 				editor.putBoolean("daily.flag", false);
 
@@ -519,7 +517,7 @@ public class StageView extends SurfaceView implements SurfaceHolder.Callback, Ru
 			}
 
 			// 今回のスコアを格納
-			editor.putLong("score.current", (long) (point.getPoint() / 10));
+			editor.putLong("score.current", point.getPoint() / 10);
 
 			// ----------------------------------------
 			// シーンをゲームオーバーに
